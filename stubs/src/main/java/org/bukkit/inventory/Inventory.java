@@ -1,0 +1,58 @@
+// Stand-in for Bukkit's Inventory: stores copies of the stacks given, hands back the ones held.
+package org.bukkit.inventory;
+
+public class Inventory {
+    private final InventoryHolder holder;
+    public final ItemStack[] items;
+    public final String title;
+
+    public Inventory(InventoryHolder holder, int size, String title) {
+        this.holder = holder;
+        this.items = new ItemStack[size];
+        this.title = title;
+    }
+
+    public InventoryHolder getHolder() {
+        return holder;
+    }
+
+    /** A stack whose amount fell to 0 is gone, as on a real server. */
+    public ItemStack getItem(int slot) {
+        if (items[slot] != null && items[slot].getAmount() <= 0) items[slot] = null;
+        return items[slot];
+    }
+
+    public void setItem(int slot, ItemStack item) {
+        items[slot] = item == null ? null : new ItemStack(item);
+    }
+
+    public ItemStack[] getContents() {
+        ItemStack[] contents = new ItemStack[items.length];
+        for (int i = 0; i < items.length; i++) contents[i] = getItem(i);
+        return contents;
+    }
+
+    public void setContents(ItemStack[] contents) {
+        for (int i = 0; i < items.length; i++) setItem(i, i < contents.length ? contents[i] : null);
+    }
+
+    /** Fills stacks of the same item up to 64 first, then empty slots; what does not fit is lost. */
+    public void addItem(ItemStack... stacks) {
+        for (ItemStack stack : stacks) {
+            int left = stack.getAmount();
+            for (int pass = 0; pass < 2; pass++) {
+                for (int i = 0; i < items.length && left > 0; i++) {
+                    if (pass == 1 && getItem(i) == null) {
+                        items[i] = new ItemStack(stack);
+                        items[i].setAmount(0);
+                    }
+                    if (items[i] == null || !items[i].isSimilar(stack)) continue;
+                    int n = Math.min(left, 64 - items[i].getAmount());
+                    if (n <= 0) continue;
+                    items[i].setAmount(items[i].getAmount() + n);
+                    left -= n;
+                }
+            }
+        }
+    }
+}
