@@ -101,8 +101,13 @@ public class Bukalapak implements CommandExecutor
             }
             String[] splited = title.trim().split("&");
 
-            for (String split : splited) {
-                if (split.equals("")) {}
+            // Every piece after the first starts with the letter of its colour code, which is not shown.
+            for (int i = 0; i < splited.length; i++) {
+                String split = splited[i];
+                if (split.equals("")) {
+                    continue;
+                }
+                titleSize += i == 0 ? split.length() : split.length() - 1;
             }
 
             // Check Length title
@@ -269,21 +274,11 @@ public class Bukalapak implements CommandExecutor
     }
 
     /**
-     * Moves a coordinate to the center of its block, away from zero, so 12.3 becomes 12.5 and
-     * -12.3 becomes -12.5.
+     * Moves a coordinate to the center of its block, so 12.3 becomes 12.5, -12.3 becomes -12.5
+     * and -12.0 becomes -11.5.
      */
     private double setPecahan(double num)
     {
-        if (num < 0.0D) {
-            num *= -1.0D;
-            num -= num % 1.0D;
-            num += 0.5D;
-            num *= -1.0D;
-        }
-        else {
-            num -= num % 1.0D;
-            num += 0.5D;
-        }
-        return num;
+        return Math.floor(num) + 0.5D;
     }
 }
