@@ -42,6 +42,8 @@ public class Console implements CommandSender {
     public final Economy economy;
     /** What the plug-in said to the console. */
     public final List<String> messages = new ArrayList<>();
+    /** The last event a line fired, so a test can see whether it was cancelled. */
+    public Event lastEvent;
 
     public Console(ClassLoader plugin, boolean withEconomy) throws ReflectiveOperationException {
         Bukkit.server = server;
@@ -92,6 +94,7 @@ public class Console implements CommandSender {
 
     /** Fires the event, prints whether it was cancelled and, if not, does what it stands for. */
     private void fire(Event event, Runnable done) {
+        lastEvent = event;
         server.getPluginManager().callEvent(event);
         System.out.println(event.getClass().getSimpleName() + (event.isCancelled() ? ": cancelled" : ": not cancelled"));
         if (!event.isCancelled()) done.run();

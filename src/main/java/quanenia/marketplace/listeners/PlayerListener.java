@@ -144,15 +144,21 @@ public class PlayerListener implements Listener{
 		// Clicking an item carrying the "item" lore line selects it. Its shop icon is put in slot
 		// 15, and that slot holds the selected item and amount for the later add and buy clicks.
 		if(e.getCurrentItem().getItemMeta().getLore().contains(Common.colorchat("&fitem"))) {
-			ItemStack item = getBarangDagang(listBarang, e.getCurrentItem()).getShopItem();
+			ItemStack item = e.getCurrentItem();
 			tempGui.setItem(15, item);//transfer item to columns 15
 			return;
 		}else {
 			if(tempGui.getItem(15)==null)return;
 		}
 		// Slot 15 is the only link back to a listing. It is matched against the shop item with the
-		// amount ignored, see getBarangDagang.
+		// amount ignored, see getBarangDagang; once another buyer has changed or emptied that
+		// listing nothing matches, and the buyer is told it is out of stock.
 		BarangDagang barang = getBarangDagang(listBarang, tempGui.getItem(15));
+		if(barang==null) {
+			pembeli.sendMessage(DataConfig.getPrefix()+DataConfig.outOfStock());
+			pembeli.closeInventory();
+			return;
+		}
 		ItemStack item = barang.getShopItem().clone();
 		
 		if(e.getCurrentItem().getItemMeta().getDisplayName().contains(DataConfig.getAddButton())) {
