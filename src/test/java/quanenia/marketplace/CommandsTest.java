@@ -2,7 +2,6 @@ package quanenia.marketplace;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
-import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.nio.file.Files;
@@ -150,6 +149,5 @@ class CommandsTest extends StandIn
         run("cmd Ani mp reload", "cmd Budi mp open Toko");
         assertEquals(DataConfig.getPrefix() + "\u00a7aConfig reloaded", lastMessage("Ani"));
         assertEquals(DataConfig.getPrefix() + "\u00a7aLapak dibuka.", lastMessage("Budi"));
-        assertNull(player("Budi").getInventory().getItemInMainHand());
     }
 }

@@ -40,18 +40,17 @@ public class Inventory {
     public void addItem(ItemStack... stacks) {
         for (ItemStack stack : stacks) {
             int left = stack.getAmount();
-            for (int pass = 0; pass < 2; pass++) {
-                for (int i = 0; i < items.length && left > 0; i++) {
-                    if (pass == 1 && getItem(i) == null) {
-                        items[i] = new ItemStack(stack);
-                        items[i].setAmount(0);
-                    }
-                    if (items[i] == null || !items[i].isSimilar(stack)) continue;
-                    int n = Math.min(left, 64 - items[i].getAmount());
-                    if (n <= 0) continue;
-                    items[i].setAmount(items[i].getAmount() + n);
-                    left -= n;
-                }
+            for (int i = 0; i < items.length && left > 0; i++) {
+                if (getItem(i) == null || !items[i].isSimilar(stack)) continue;
+                int n = Math.max(0, Math.min(left, 64 - items[i].getAmount()));
+                items[i].setAmount(items[i].getAmount() + n);
+                left -= n;
+            }
+            for (int i = 0; i < items.length && left > 0; i++) {
+                if (getItem(i) != null) continue;
+                items[i] = new ItemStack(stack);
+                items[i].setAmount(Math.min(left, 64));
+                left -= items[i].getAmount();
             }
         }
     }
