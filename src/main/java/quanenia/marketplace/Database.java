@@ -63,11 +63,12 @@ public class Database
      */
     private void createDb() {
         try {
-            if (this.getConnection() != null) {
-                final DatabaseMetaData meta = this.getConnection().getMetaData();
+            final Connection conn = this.getConnection();
+            if (conn != null) {
+                final DatabaseMetaData meta = conn.getMetaData();
                 System.out.println("[MP] : Database set " + meta.getDriverName());
             }
-            this.getConnection().close();
+            conn.close();
         }
         catch (SQLException e) {
             System.out.println("[MP] : Database Error [ " + e.getMessage() + " ]");
@@ -80,10 +81,11 @@ public class Database
      */
     private void createTable(final String sql) {
         try {
-            final Statement stmt = this.getConnection().createStatement();
+            final Connection conn = this.getConnection();
+            final Statement stmt = conn.createStatement();
             stmt.execute(sql);
             stmt.close();
-            this.getConnection().close();
+            conn.close();
         }
         catch (SQLException e) {
             System.out.println("[MP] : Table Error [ " + e.getMessage() + " ]");

@@ -5,6 +5,8 @@ import java.util.List;
 
 import quanenia.marketplace.commands.Bukalapak;
 import quanenia.marketplace.listeners.PlayerListener;
+import quanenia.marketplace.models.BarangDagang;
+import quanenia.marketplace.models.Lapak;
 import quanenia.marketplace.models.LapakDB;
 import quanenia.marketplace.session.LapakSession;
 import quanenia.marketplace.utils.Common;
@@ -16,6 +18,8 @@ import org.bukkit.Location;
 import org.bukkit.Material;
 import org.bukkit.entity.ArmorStand;
 import org.bukkit.entity.Entity;
+import org.bukkit.entity.Player;
+import org.bukkit.inventory.ItemStack;
 import org.bukkit.plugin.RegisteredServiceProvider;
 import org.bukkit.plugin.java.JavaPlugin;
 
@@ -45,7 +49,18 @@ public class Main extends JavaPlugin
         this.removeLapak();
     }
     
+    /**
+     * Stalls are removed at the next start, so goods still on sale go back to their owners now.
+     */
     public void onDisable() {
+        for (Lapak lapak : LapakSession.getSession().values()) {
+            Player owner = lapak.getPlayer();
+            for (BarangDagang barang : lapak.getListBarang()) {
+                ItemStack item = barang.getItem().clone();
+                item.setAmount(barang.getStock());
+                owner.getInventory().addItem(item).values().forEach(sisa -> owner.getWorld().dropItem(owner.getLocation(), sisa));
+            }
+        }
     }
 
     private boolean setupEconomy() {

@@ -9,9 +9,9 @@ import java.sql.Connection;
 import java.sql.DriverManager;
 import java.sql.PreparedStatement;
 import java.sql.ResultSet;
-import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 import java.util.UUID;
 
 import quanenia.marketplace.models.BarangDagang;
@@ -23,6 +23,7 @@ import org.bukkit.Location;
 import org.bukkit.Material;
 import org.bukkit.enchantments.Enchantment;
 import org.bukkit.entity.EntityType;
+import org.bukkit.entity.Item;
 import org.bukkit.inventory.Inventory;
 import org.bukkit.inventory.ItemStack;
 import org.bukkit.inventory.meta.ItemMeta;
@@ -56,6 +57,23 @@ class StallTest extends StandIn
 
     double balance(String name) {
         return console.economy.getBalance(player(name));
+    }
+
+    int rows() throws Exception {
+        try (Connection db = DriverManager.getConnection(DB);
+                ResultSet rs = db.createStatement().executeQuery("SELECT COUNT(*) FROM listLapak")) {
+            return rs.getInt(1);
+        }
+    }
+
+    void fill(String name) {
+        for (int i = 0; i < 36; i++) {
+            player(name).getInventory().setItem(i, new ItemStack(Material.STONE, 64));
+        }
+    }
+
+    List<ItemStack> dropped() {
+        return console.server.world.entities.stream().filter(e -> e instanceof Item).map(e -> ((Item) e).getItemStack()).toList();
     }
 
     @Test
@@ -176,28 +194,45 @@ class StallTest extends StandIn
         assertTrue(console.server.world.blocks.isEmpty());
         assertTrue(console.server.world.entities.isEmpty());
         assertTrue(LapakSession.getSession().isEmpty());
+        assertEquals(0, rows());
+    }
+
+    @Test
+    void fullInventoryDropsWhatDoesNotFit() throws Exception {
+        openStall("rightclick Ani 0 64 0", "click Ani 0");
+        fill("Ani");
+        run("click Ani 32");
+        assertEquals(97.5, balance("Ani"));
+        assertEquals(List.of(new ItemStack(Material.DIAMOND, 1)), dropped());
+        fill("Budi");
+        run("cmd Budi mp close", "cmd Budi mp open Toko", "give Budi APPLE 3", "cmd Budi mp set 3 1", "give Budi STONE 64", "quit Budi");
+        assertEquals(List.of(new ItemStack(Material.DIAMOND, 1), new ItemStack(Material.DIAMOND, 11), new ItemStack(Material.APPLE, 5),
+                new ItemStack(Material.APPLE, 3)), dropped());
     }
 
     @Test
     void restartClearsSavedStalls() throws Exception {
-        openStall("restart");
-        assertTrue(console.server.world.blocks.isEmpty());
+        openStall("move Ani 5.5 64 5.5", "cmd Ani mp open Kios", "cmd Ani mp close", "place Ani 5 64 5 STONE", "restart");
+        assertEquals(Map.of(new Location(console.server.world, 5, 64, 5), Material.STONE), console.server.world.blocks);
         assertTrue(console.server.world.entities.isEmpty());
-        try (Connection db = DriverManager.getConnection(DB);
-                ResultSet rs = db.createStatement().executeQuery("SELECT COUNT(*) FROM listLapak")) {
-            assertEquals(0, rs.getInt(1));
-        }
+        assertEquals(0, rows());
+        assertEquals(List.of(new ItemStack(Material.DIAMOND, 12), new ItemStack(Material.APPLE, 5)),
+                List.of(player("Budi").getInventory().getItem(0), player("Budi").getInventory().getItem(1)));
     }
 
     @Test
     void getLapakReadsSavedStallAndGoods() throws Exception {
         start(true, "join Budi mp.use");
         UUID budi = player("Budi").getUniqueId();
+        UUID offline = UUID.randomUUID();
         try (Connection db = DriverManager.getConnection(DB);
                 PreparedStatement lapak = db.prepareStatement("INSERT INTO listLapak(id, uuid, world, x, y, z) VALUES(?, ?, 'world', 0, 64, 0)");
                 PreparedStatement barang = db.prepareStatement("INSERT INTO listBarang(idLapak, material, name, lore, enchantment, stock) VALUES(?, ?, ?, ?, ?, ?)")) {
             lapak.setInt(1, 7);
             lapak.setString(2, budi.toString());
+            lapak.executeUpdate();
+            lapak.setInt(1, 8);
+            lapak.setString(2, offline.toString());
             lapak.executeUpdate();
             barang.setInt(1, 7);
             barang.setString(2, "diamond_sword");
@@ -216,7 +251,8 @@ class StallTest extends StandIn
         expected.setItemMeta(meta);
         expected.addUnsafeEnchantment(Enchantment.getByName("DAMAGE_ALL"), 5);
         expected.addUnsafeEnchantment(Enchantment.getByName("DURABILITY"), 3);
-        assertEquals(List.of(budi), new ArrayList<>(saved.keySet()));
+        assertEquals(Set.of(budi, offline), saved.keySet());
+        assertTrue(saved.get(offline).getListBarang().isEmpty());
         assertEquals(expected, pedang.getItem());
         assertEquals(4, pedang.getStock());
         assertEquals(0.0, pedang.getPrice());

@@ -227,6 +227,8 @@ public class Bukalapak implements CommandExecutor
                 as.remove();
             }
             chestLocation.getBlock().setType(Material.AIR);
+            // The row goes with the chest, or the next start would clear whatever stands there by then.
+            new LapakDB().deleteLapak(uuid);
 
             //close the stall
 
@@ -244,9 +246,8 @@ public class Bukalapak implements CommandExecutor
             {
                 ItemStack item = barang.getItem().clone();
                 item.setAmount(barang.getStock());
-                // addItem's leftovers are not handled, so items that do not fit a full inventory
-                // are not returned.
-                player.getInventory().addItem(new ItemStack[] { new ItemStack(item) });
+                // Items that do not fit a full inventory are dropped at the player's feet.
+                player.getInventory().addItem(new ItemStack[] { new ItemStack(item) }).values().forEach(sisa -> player.getWorld().dropItem(player.getLocation(), sisa));
                 player.sendMessage(DataConfig.getClose(2).replace("{item}", Common.getMaterialName(item.getType())).replace("{quantity}", String.valueOf(barang.getStock())));
             }
 

@@ -10,6 +10,7 @@ import java.util.stream.Collectors;
 import quanenia.marketplace.DataConfig;
 import quanenia.marketplace.models.BarangDagang;
 import quanenia.marketplace.models.Lapak;
+import quanenia.marketplace.models.LapakDB;
 import quanenia.marketplace.session.LapakSession;
 import quanenia.marketplace.utils.Common;
 
@@ -219,7 +220,7 @@ public class PlayerListener implements Listener{
 			ItemStack itemDibeli = barang.getItem().clone();
 			itemDibeli.setAmount(tempGui.getItem(15).getAmount());
 			
-			pembeli.getInventory().addItem(itemDibeli);//give item to customer
+			pembeli.getInventory().addItem(itemDibeli).values().forEach(sisa -> pembeli.getWorld().dropItem(pembeli.getLocation(), sisa));//give item to customer, drop what does not fit
 			
 			//set and save new stock in session
 			barang.setStock(barang.getStock() - tempGui.getItem(15).getAmount());
@@ -358,6 +359,7 @@ public class PlayerListener implements Listener{
 		// Closing a stall removes its chest and only the invisible armor stands within half a
 		// block of it. Visible stands are kept.
 		chestLocation.getBlock().setType(Material.AIR);//remove stand chest
+		new LapakDB().deleteLapak(player.getUniqueId());//and its row, so the next start leaves that spot alone
 		List<Entity> listAs = chestLocation.getWorld().getNearbyEntities(chestLocation, 0.5, 0.5, 0.5).stream().collect(Collectors.toList());
 		
 		for(Entity entity : listAs) {
@@ -370,11 +372,11 @@ public class PlayerListener implements Listener{
 		for(BarangDagang barang : listBarang) {
 			
 			// Unsold stock is returned at its full remaining amount. Items that do not fit in the
-			// inventory are not put anywhere else by this code.
+			// inventory are dropped at the player's feet.
 			ItemStack item = barang.getItem().clone();
 			item.setAmount(barang.getStock());
 			
-			player.getInventory().addItem(new ItemStack(item));//return remain item item
+			player.getInventory().addItem(new ItemStack(item)).values().forEach(sisa -> player.getWorld().dropItem(player.getLocation(), sisa));//return remain item item
 			player.sendMessage(DataConfig.getClose(2)
 			.replace("{item}",Common.getMaterialName(item.getType()))
 			.replace("{quantity}", String.valueOf(barang.getStock())));

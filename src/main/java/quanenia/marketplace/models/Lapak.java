@@ -26,7 +26,11 @@ public class Lapak {
         this.uuid = uuid;
         this.chest = chest;
         this.listBarang = new ArrayList<>();
-        initiateGui();
+        // An owner who is offline, as when stalls are read back from the database, has no name for
+        // the title; getGui builds the inventory again when it is needed.
+        if (getPlayer() != null) {
+            initiateGui();
+        }
     }
 
     public Player getPlayer(){

@@ -38,6 +38,7 @@ public class LapakDB extends Database{
                 listLapak.put(key,lapak);
                 listLapak.get(key).setListBarang(getListBarang(id));
             }
+            rs.getStatement().getConnection().close();
             return listLapak;
         } catch (SQLException e) {
             System.out.println("[MP] : Get Data Error [ " + e.getMessage() + " ]");
@@ -58,6 +59,7 @@ public class LapakDB extends Database{
                 Location lokasi = new Location(world, x, y, z);
                 lokasiLapak.add(lokasi);
             }
+            rs.getStatement().getConnection().close();
         } catch (SQLException e) {
             System.out.println("[MP] : Get Data Error [ " + e.getMessage() + " ]");
         }
@@ -101,6 +103,7 @@ public class LapakDB extends Database{
                 BarangDagang barang = new BarangDagang(item, stock, 0.0);
                 listBarang.add(barang);
             }
+            rs.getStatement().getConnection().close();
         } catch (SQLException e) {
             System.out.println("[MP] : Get Data Error [ " + e.getMessage() + " ]");
         }
@@ -147,8 +150,23 @@ public class LapakDB extends Database{
             insertQ.setDouble(4, chestLocation.getY());
             insertQ.setDouble(5, chestLocation.getZ());
             insertQ.executeUpdate();
+            insertQ.getConnection().close();
         } catch (Exception e) {
             System.out.println("[MP] : Get Data Error [ " + e.getMessage() + " ]");
+        }
+    }
+
+    /**
+     * Removes one player's stall rows once the stall is closed.
+     */
+    public void deleteLapak(UUID uuid){
+        try {
+            PreparedStatement prep = prepQuery("DELETE FROM listLapak WHERE uuid = ?");
+            prep.setString(1, uuid.toString());
+            prep.executeUpdate();
+            prep.getConnection().close();
+        } catch (SQLException e) {
+            System.out.println("[MP] : Delete EERROR :  [ " + e.getMessage() + " ]");
         }
     }
 
@@ -159,6 +177,7 @@ public class LapakDB extends Database{
         try {
             PreparedStatement prep = prepQuery("delete from listLapak");
             prep.executeUpdate();
+            prep.getConnection().close();
         } catch (SQLException e) {
             System.out.println("[MP] : Delete EERROR :  [ " + e.getMessage() + " ]");
         }

@@ -9,6 +9,8 @@ import java.util.Map;
 import org.bukkit.entity.ArmorStand;
 import org.bukkit.entity.Entity;
 import org.bukkit.entity.EntityType;
+import org.bukkit.entity.Item;
+import org.bukkit.inventory.ItemStack;
 
 public class World {
     private final String name;
@@ -28,6 +30,12 @@ public class World {
         Entity entity = type == EntityType.ARMOR_STAND ? new ArmorStand(loc) : new Entity(type, loc);
         entities.add(entity);
         return entity;
+    }
+
+    public Item dropItem(Location loc, ItemStack item) {
+        Item dropped = new Item(loc, item);
+        entities.add(dropped);
+        return dropped;
     }
 
     /** Entities whose position is within dx, dy, dz of loc, bounds included. */

@@ -4,6 +4,7 @@ package org.bukkit.entity;
 import java.util.UUID;
 
 import org.bukkit.Location;
+import org.bukkit.World;
 
 public class Entity {
     private final EntityType type;
@@ -30,6 +31,10 @@ public class Entity {
 
     public Location getLocation() {
         return loc.clone();
+    }
+
+    public World getWorld() {
+        return loc.getWorld();
     }
 
     public void remove() {

@@ -2,5 +2,5 @@
 package org.bukkit.entity;
 
 public enum EntityType {
-    ARMOR_STAND, PLAYER
+    ARMOR_STAND, DROPPED_ITEM, PLAYER
 }

@@ -1,6 +1,8 @@
 // Stand-in for Bukkit's Inventory: stores copies of the stacks given, hands back the ones held.
 package org.bukkit.inventory;
 
+import java.util.HashMap;
+
 public class Inventory {
     private final InventoryHolder holder;
     public final ItemStack[] items;
@@ -36,9 +38,11 @@ public class Inventory {
         for (int i = 0; i < items.length; i++) setItem(i, i < contents.length ? contents[i] : null);
     }
 
-    /** Fills stacks of the same item up to 64 first, then empty slots; what does not fit is lost. */
-    public void addItem(ItemStack... stacks) {
-        for (ItemStack stack : stacks) {
+    /** Fills stacks of the same item up to 64 first, then empty slots; gives back what does not fit, by argument. */
+    public HashMap<Integer, ItemStack> addItem(ItemStack... stacks) {
+        HashMap<Integer, ItemStack> leftover = new HashMap<>();
+        for (int s = 0; s < stacks.length; s++) {
+            ItemStack stack = stacks[s];
             int left = stack.getAmount();
             for (int i = 0; i < items.length && left > 0; i++) {
                 if (getItem(i) == null || !items[i].isSimilar(stack)) continue;
@@ -52,6 +56,11 @@ public class Inventory {
                 items[i].setAmount(Math.min(left, 64));
                 left -= items[i].getAmount();
             }
+            if (left > 0) {
+                leftover.put(s, new ItemStack(stack));
+                leftover.get(s).setAmount(left);
+            }
         }
+        return leftover;
     }
 }
