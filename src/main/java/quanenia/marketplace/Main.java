@@ -18,7 +18,6 @@ import org.bukkit.Location;
 import org.bukkit.Material;
 import org.bukkit.entity.ArmorStand;
 import org.bukkit.entity.Entity;
-import org.bukkit.entity.Player;
 import org.bukkit.inventory.ItemStack;
 import org.bukkit.plugin.RegisteredServiceProvider;
 import org.bukkit.plugin.java.JavaPlugin;
@@ -54,11 +53,10 @@ public class Main extends JavaPlugin
      */
     public void onDisable() {
         for (Lapak lapak : LapakSession.getSession().values()) {
-            Player owner = lapak.getPlayer();
             for (BarangDagang barang : lapak.getListBarang()) {
                 ItemStack item = barang.getItem().clone();
                 item.setAmount(barang.getStock());
-                owner.getInventory().addItem(item).values().forEach(sisa -> owner.getWorld().dropItem(owner.getLocation(), sisa));
+                Common.giveItem(lapak.getPlayer(), item);
             }
         }
     }

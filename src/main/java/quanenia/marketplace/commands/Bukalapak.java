@@ -247,7 +247,7 @@ public class Bukalapak implements CommandExecutor
                 ItemStack item = barang.getItem().clone();
                 item.setAmount(barang.getStock());
                 // Items that do not fit a full inventory are dropped at the player's feet.
-                player.getInventory().addItem(new ItemStack[] { new ItemStack(item) }).values().forEach(sisa -> player.getWorld().dropItem(player.getLocation(), sisa));
+                Common.giveItem(player, new ItemStack(item));
                 player.sendMessage(DataConfig.getClose(2).replace("{item}", Common.getMaterialName(item.getType())).replace("{quantity}", String.valueOf(barang.getStock())));
             }
 

@@ -220,7 +220,7 @@ public class PlayerListener implements Listener{
 			ItemStack itemDibeli = barang.getItem().clone();
 			itemDibeli.setAmount(tempGui.getItem(15).getAmount());
 			
-			pembeli.getInventory().addItem(itemDibeli).values().forEach(sisa -> pembeli.getWorld().dropItem(pembeli.getLocation(), sisa));//give item to customer, drop what does not fit
+			Common.giveItem(pembeli, itemDibeli);//give item to customer, drop what does not fit
 			
 			//set and save new stock in session
 			barang.setStock(barang.getStock() - tempGui.getItem(15).getAmount());
@@ -376,7 +376,7 @@ public class PlayerListener implements Listener{
 			ItemStack item = barang.getItem().clone();
 			item.setAmount(barang.getStock());
 			
-			player.getInventory().addItem(new ItemStack(item)).values().forEach(sisa -> player.getWorld().dropItem(player.getLocation(), sisa));//return remain item item
+			Common.giveItem(player, new ItemStack(item));//return remain item item
 			player.sendMessage(DataConfig.getClose(2)
 			.replace("{item}",Common.getMaterialName(item.getType()))
 			.replace("{quantity}", String.valueOf(barang.getStock())));

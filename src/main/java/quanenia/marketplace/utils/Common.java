@@ -9,6 +9,7 @@ import org.bukkit.Bukkit;
 import org.bukkit.ChatColor;
 import org.bukkit.Material;
 import org.bukkit.entity.Player;
+import org.bukkit.inventory.ItemStack;
 
 public class Common
 {
@@ -51,6 +52,13 @@ public class Common
             name.append(name.length() == 0 ? "" : " ").append(word.charAt(0)).append(word.substring(1).toLowerCase());
         }
         return name.toString();
+    }
+
+    /**
+     * Puts the item in the player's inventory and drops what does not fit at the player's feet.
+     */
+    public static void giveItem(Player player, ItemStack item) {
+        player.getInventory().addItem(item).values().forEach(sisa -> player.getWorld().dropItem(player.getLocation(), sisa));
     }
 
     public static Player getPlayer(UUID uuid) {
