@@ -142,7 +142,7 @@ public class DataConfig
     public static List<String> getHelpMessage() {
         List<String> helpList = new ArrayList<>();
 
-        for (int i = 0; i<(config.getList("helpMessage")).size(); i++) {
+        for (int i = 0; i<config.getList("helpMessage").size(); i++) {
             helpList.add(Common.colorchat((String)config.getList("helpMessage").get(i)));
         }
 

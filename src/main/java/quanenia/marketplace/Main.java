@@ -64,7 +64,7 @@ public class Main extends JavaPlugin
     private boolean setupEconomy() {
         final RegisteredServiceProvider<Economy> economyProvider = this.getServer().getServicesManager().getRegistration(Economy.class);
         if (economyProvider != null) {
-            this.eco = (Economy)economyProvider.getProvider();
+            this.eco = economyProvider.getProvider();
         }
         return this.eco != null;
     }

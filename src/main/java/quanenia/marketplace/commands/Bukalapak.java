@@ -42,13 +42,13 @@ public class Bukalapak implements CommandExecutor
             return false;
         }
 
-        if (args.length == 0 || (args[0]).equalsIgnoreCase("help")) {
+        if (args.length == 0 || args[0].equalsIgnoreCase("help")) {
             sendList(player, DataConfig.getHelpMessage());
             return false;
         }
 
         // Open MarketPlace
-        if ((args[0]).equalsIgnoreCase("open"))
+        if (args[0].equalsIgnoreCase("open"))
         {
             if (args.length < 2)
             {
@@ -57,7 +57,7 @@ public class Bukalapak implements CommandExecutor
             }
 
             // Check apakah player sedang membuka lapak
-            if ((LapakSession.getSession()).containsKey(uuid))
+            if (LapakSession.getSession().containsKey(uuid))
             {
                 player.sendMessage(DataConfig.getPrefix() + DataConfig.getOpen(false));
                 // A session without a chest location means the stall was closed but its items were
@@ -140,10 +140,10 @@ public class Bukalapak implements CommandExecutor
             return false;
         }
 
-        if ((args[0]).equalsIgnoreCase("set")) {
+        if (args[0].equalsIgnoreCase("set")) {
 
             // Check apakah player sedang membuka lapak
-            if (!(LapakSession.getSession()).containsKey(uuid)) {
+            if (!LapakSession.getSession().containsKey(uuid)) {
                 player.sendMessage(DataConfig.getPrefix() + DataConfig.stallNotOpen());
                 return false;
             }
@@ -162,7 +162,7 @@ public class Bukalapak implements CommandExecutor
             }
 
             //Check limit Item
-            if (((Lapak)LapakSession.getSession().get(uuid)).getListBarang().size() >= 2) {
+            if (LapakSession.getSession().get(uuid).getListBarang().size() >= 2) {
                 player.sendMessage("Limit selling 2 item");
                 return false;
             }
@@ -190,7 +190,7 @@ public class Bukalapak implements CommandExecutor
                 return false;
             }
 
-            ((Lapak)LapakSession.getSession().get(uuid)).getListBarang().add(barang);
+            LapakSession.getSession().get(uuid).getListBarang().add(barang);
             player.sendMessage(DataConfig.getPrefix() + DataConfig.getSet(4).replace("{item}", Common.getMaterialName(player.getInventory().getItemInMainHand().getType())));
 
             // Remove item
@@ -202,7 +202,7 @@ public class Bukalapak implements CommandExecutor
 
 
         // Close Lapak
-        if ((args[0]).equalsIgnoreCase("close")) {
+        if (args[0].equalsIgnoreCase("close")) {
 
             if (!LapakSession.getSession().containsKey(uuid)) {
                 player.sendMessage(DataConfig.stallNotOpen());
@@ -210,7 +210,7 @@ public class Bukalapak implements CommandExecutor
             }
             //remove chest and armorStand
 
-            Location chestLocation = (Location)LapakSession.getChestLocation().get(player.getUniqueId());
+            Location chestLocation = LapakSession.getChestLocation().get(player.getUniqueId());
             List<Entity> listAs = (List<Entity>)chestLocation.getWorld().getNearbyEntities(chestLocation, 0.5D, 0.5D, 0.5D);
 
 
@@ -232,12 +232,12 @@ public class Bukalapak implements CommandExecutor
 
             //close the stall
 
-            if (((Lapak)LapakSession.getSession().get(uuid)).getListBarang().isEmpty()) {
+            if (LapakSession.getSession().get(uuid).getListBarang().isEmpty()) {
                 LapakSession.getSession().remove(uuid);
                 LapakSession.getChestLocation().remove(player.getUniqueId());
                 return false;
             }
-            ArrayList<BarangDagang> listBarang = ((Lapak)LapakSession.getSession().get(uuid)).getListBarang();
+            ArrayList<BarangDagang> listBarang = LapakSession.getSession().get(uuid).getListBarang();
 
             player.sendMessage(DataConfig.getPrefix() + DataConfig.getClose(1));
 

@@ -116,7 +116,7 @@ public class PlayerListener implements Listener{
 			e.setResult(Event.Result.DENY);
 			e.setCancelled(true);
 			return;
-		};
+		}
 		e.setCancelled(true);
 
 		if(!LapakSession.getSession().containsKey(holder.getUniqueId()))return;
@@ -204,7 +204,7 @@ public class PlayerListener implements Listener{
 			// amount 10 gives 25.0.
 			double totalPrice = barang.getPrice()*tempGui.getItem(15).getAmount();
 			
-			if((eco.getBalance(pembeli))<(totalPrice)) {
+			if(eco.getBalance(pembeli)<totalPrice) {
 				pembeli.sendMessage(DataConfig.getPrefix()+DataConfig.noMoney());
 				pembeli.closeInventory();
 				return;

@@ -94,7 +94,7 @@ public class Lapak {
 
         ItemStack border = new ItemStack(Material.WHITE_STAINED_GLASS_PANE,1);
         ItemMeta metaBorder = border.getItemMeta();
-        metaBorder.setDisplayName(Common.colorchat(("&fFrame")));
+        metaBorder.setDisplayName(Common.colorchat("&fFrame"));
         metaBorder.setLore(Arrays.asList(
             Common.colorchat("&fSystem")
         ));
