@@ -48,14 +48,11 @@ public class Database
      * through the ResultSet.
      */
     protected ResultSet query(final String sql) throws SQLException {
-        final Statement stmt = this.getConnection().createStatement();
-        final ResultSet rs = stmt.executeQuery(sql);
-        return rs;
+        return this.getConnection().createStatement().executeQuery(sql);
     }
     
     protected PreparedStatement prepQuery(final String sql) throws SQLException {
-        final PreparedStatement prep = this.getConnection().prepareStatement(sql);
-        return prep;
+        return this.getConnection().prepareStatement(sql);
     }
     
     /**

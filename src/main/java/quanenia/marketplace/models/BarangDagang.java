@@ -55,13 +55,12 @@ public class BarangDagang{
      * the values as given.
      */
     private List<String> getLore(double price,int stock){
-        List<String> lore = Arrays.asList(
+        return Arrays.asList(
             DataConfig.getPriceItem()
                 .replace("{price}", String.valueOf(price)),
             DataConfig.getStockItem()
                 .replace("{stock}",String.valueOf(stock)),
             Common.colorchat("&fitem")
         );
-        return lore;
     }
 }

@@ -36,7 +36,7 @@ public class LapakDB extends Database{
                 int id = rs.getInt("id");
                 Lapak lapak = new Lapak(key,null);
                 listLapak.put(key,lapak);
-                listLapak.get(key).setListBarang(getListBarang(id));
+                lapak.setListBarang(getListBarang(id));
             }
             rs.getStatement().getConnection().close();
             return listLapak;
