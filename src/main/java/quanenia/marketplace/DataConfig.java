@@ -167,9 +167,9 @@ public class DataConfig
     /**
      * true gives the buyer's message, false the owner's message.
      */
-    public static String buySuccess(boolean type)
+    public static String buySuccess(boolean toBuyer)
     {
-        if (type) return Common.colorchat(config.getString("buyerMessage"));
+        if (toBuyer) return Common.colorchat(config.getString("buyerMessage"));
         return Common.colorchat(config.getString("ownerMessage"));
     }
 

@@ -400,8 +400,8 @@ public class PlayerListener implements Listener{
 	 * Compares items with the amount set to 1 on both sides, so any amount in slot 15 still
 	 * matches its listing. Returns null when nothing matches.
 	 */
-	private BarangDagang getBarangDagang(ArrayList<BarangDagang> listBarang,ItemStack material) {
-		ItemStack item = material.clone();
+	private BarangDagang getBarangDagang(ArrayList<BarangDagang> listBarang,ItemStack itemDipilih) {
+		ItemStack item = itemDipilih.clone();
 		item.setAmount(1);
 		
 		for(BarangDagang barang : listBarang) {
